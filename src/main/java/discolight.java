@@ -74,7 +74,7 @@ public class discolight extends MIDlet implements CommandListener
                 if (c.getLabel() == "Exit") {destroyApp(true);}
                 if (c.getLabel() == "Back")
 		{
-			if (activated == false) {display.setCurrent(activationScreen);}
+			if (activated == false) {activation.getCodeStatus = false; display.setCurrent(activationScreen);}
 			else {MainMenu();}
 		}
 
@@ -111,7 +111,7 @@ public class discolight extends MIDlet implements CommandListener
 
 	/***** END SOUND COMMAND SECTION *****/
 
-		if (c == formBackCommand)
+		if (c == panelBackCommand)
 		{
 			panel.running = false;
 		}
