@@ -34,6 +34,9 @@ public class ActivationTest
 		Phone.start();
 		Form form = (Form) Phone.current();
 		assertEquals("Activation Required", form.getTitle());
+		Phone.command(form, "Submit Code");
+		Phone.command(form, "Get Code");
+		Phone.command(form, "Exit");
 		byte[] digits = Phone.store().getRecord(5);
 		assertEquals(4, digits.length);
 		assertEquals("" + digits[0] + digits[1] + digits[2] + digits[3], key(form));
@@ -113,6 +116,8 @@ public class ActivationTest
 		Form form = payPal.activationForm();
 		assertTrue(message(form).indexOf("http://pay.example/buy") >= 0);
 		assertTrue(key(form).matches("[1-9][0-9]{3}T"));
+		Phone.command(form, "Submit Code");
+		Phone.command(form, "Exit");
 		payPal.cf2.setString("1");
 		assertFalse(payPal.submitCode());
 		assertFalse(payPal.needActivating());

@@ -132,22 +132,21 @@ public class MenuTest
 	public void highscoreKeepsBestFiveBestFirst() throws Exception
 	{
 		String[] names = {"Ann", "Bob", "Cy", "Di", "Ed", "Flo"};
+		int[] scores = {20, 50, 0, 40, 10, 30};
 		Field score = Highscore.class.getDeclaredField("score");
 		score.setAccessible(true);
 		for (int i = 0; i < names.length; i++)
 		{
 			Phone.midlet.commandAction(new Command("Submit Score", Command.ITEM, 0), Phone.current());
 			Highscore form = (Highscore) Phone.current();
-			score.setInt(form, i * 10);
+			score.setInt(form, scores[i]);
 			((TextField) form.get(0)).setString(names[i]);
 			Phone.press("Next");
 		}
 
 		Form table = (Form) Phone.press("Retrieve Top Five");
-		assertEquals(5, table.size());
-		for (int i = 0; i < 5; i++)
-		{
-			assertEquals((i + 1) + ". " + names[5 - i] + " " + (50 - i * 10) + "\n", ((StringItem) table.get(i)).getText());
-		}
+		String[] best = {"1. Bob 50\n", "2. Di 40\n", "3. Flo 30\n", "4. Ann 20\n", "5. Ed 10\n"};
+		assertEquals(best.length, table.size());
+		for (int i = 0; i < best.length; i++) {assertEquals(best[i], ((StringItem) table.get(i)).getText());}
 	}
 }

@@ -56,21 +56,24 @@ public class Phone
 		return Display.getDisplay(midlet).getCurrent();
 	}
 
-	//chooses the command with that label among those the current screen carries
-	static Displayable press(String label) throws Exception
+	//the command with that label among those the screen carries
+	static Command command(Displayable d, String label) throws Exception
 	{
-		Displayable d = current();
 		Method commands = Displayable.class.getDeclaredMethod("getCommands");
 		commands.setAccessible(true);
 		for (Object c : (Vector) commands.invoke(d))
 		{
-			if (((Command) c).getLabel().equals(label))
-			{
-				midlet.commandAction((Command) c, d);
-				return ended() ? null : current();
-			}
+			if (((Command) c).getLabel().equals(label)) {return (Command) c;}
 		}
 		throw new AssertionError("no command " + label + " on " + d.getTitle());
+	}
+
+	//chooses that command on the current screen
+	static Displayable press(String label) throws Exception
+	{
+		Displayable d = current();
+		midlet.commandAction(command(d, label), d);
+		return ended() ? null : current();
 	}
 
 	//a part the MIDlet holds privately
