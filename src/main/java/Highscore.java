@@ -105,11 +105,14 @@ public class Highscore extends Form implements RecordComparator
 	//orders the entries by score, best first
 	public int compare(byte[] a, byte[] b)
 	{
-		int scoreA = (a[0] << 24) | ((a[1] & 0xFF) << 16) | ((a[2] & 0xFF) << 8) | (a[3] & 0xFF);
-		int scoreB = (b[0] << 24) | ((b[1] & 0xFF) << 16) | ((b[2] & 0xFF) << 8) | (b[3] & 0xFF);
-
-		if (scoreA > scoreB) {return PRECEDES;}
-		if (scoreA < scoreB) {return FOLLOWS;}
+		if (scoreOf(a) > scoreOf(b)) {return PRECEDES;}
+		if (scoreOf(a) < scoreOf(b)) {return FOLLOWS;}
 		return EQUIVALENT;
+	}
+
+	//the score an entry starts with, as writeInt wrote it
+	private int scoreOf(byte[] entry)
+	{
+		return (entry[0] << 24) | ((entry[1] & 0xFF) << 16) | ((entry[2] & 0xFF) << 8) | (entry[3] & 0xFF);
 	}
 }
