@@ -9,6 +9,7 @@ import javax.microedition.lcdui.TextField;
 
 import org.junit.Test;
 
+import BraraTec.Activation;
 import BraraTec.ActivationPayPal;
 
 public class ActivationTest
@@ -21,11 +22,6 @@ public class ActivationTest
 	static String message(Form activationScreen)
 	{
 		return ((StringItem) activationScreen.get(0)).getText();
-	}
-
-	static boolean activated() throws Exception
-	{
-		return Phone.store().getRecord(2)[0] == 1;
 	}
 
 	@Test
@@ -86,7 +82,7 @@ public class ActivationTest
 		{
 			((TextField) form.get(2)).setString(codes[i]);
 			assertEquals(form, Phone.press("Submit Code"));
-			assertFalse(activated());
+			assertFalse(new Activation("Q-DiscoLight").needActivating());
 		}
 	}
 
