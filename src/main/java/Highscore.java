@@ -71,6 +71,12 @@ public class Highscore extends Form implements RecordComparator
 		name = nameField.getString();
 	}
 
+	//the score the finished game hands in, recorded by highscore()
+	public void setScore(int score)
+	{
+		this.score = score;
+	}
+
 	//records the score under the player's name, keeps the best five and shows them
 	public void highscore()
 	{

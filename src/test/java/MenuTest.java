@@ -2,7 +2,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -133,13 +132,11 @@ public class MenuTest
 	{
 		String[] names = {"Ann", "Bob", "Cy", "Di", "Ed", "Flo"};
 		int[] scores = {20, 50, 0, 40, 10, 30};
-		Field score = Highscore.class.getDeclaredField("score");
-		score.setAccessible(true);
 		for (int i = 0; i < names.length; i++)
 		{
 			Phone.midlet.commandAction(new Command("Submit Score", Command.ITEM, 0), Phone.current());
 			Highscore form = (Highscore) Phone.current();
-			score.setInt(form, scores[i]);
+			form.setScore(scores[i]);
 			((TextField) form.get(0)).setString(names[i]);
 			Phone.press("Next");
 		}
