@@ -17,8 +17,6 @@ public class discolightPanel extends GameCanvas implements Runnable
 		super(true);
 		width = getWidth();
 		height = getHeight();
-		getWidth();
-		getHeight();
 		this.mode = mode;
         random = new Random();
 		//make colors
@@ -77,9 +75,6 @@ public class discolightPanel extends GameCanvas implements Runnable
 
         public void update(Graphics g)
         {
-
-		g.setColor(colors[frame]);
-		g.fillRect(0, 0, width,height);
 
 		g.setColor(colors[frame]);
 		g.fillRect(0, 0, width,height);
