@@ -54,8 +54,8 @@ public class Sound
                 {
 			RecordStore rs = RecordStore.openRecordStore(storeName, true);
 
-			byte[] textData1000000 = {(byte)choice};
-			rs.setRecord(3, textData1000000, 0, textData1000000.length);
+			byte[] status = {(byte)choice};
+			rs.setRecord(3, status, 0, status.length);
                 }
                 catch (Exception e)
                 {
@@ -67,16 +67,15 @@ public class Sound
 
 	public int getSoundStatus()
 	{
-		byte[] record1;
+		byte[] record;
 		int soundStatus = 0;
 
 		try
 		{
             		RecordStore rs = RecordStore.openRecordStore(storeName, true);
 
-            		int recNum = 3;
-            		record1 = rs.getRecord(recNum);
-			soundStatus = (int) record1[0];
+            		record = rs.getRecord(3);
+			soundStatus = record[0];
 		}
 		catch (Exception e)
 		{
