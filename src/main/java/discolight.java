@@ -104,8 +104,7 @@ public class discolight extends MIDlet implements CommandListener
 
                 if (c == sound.Save)
                 {
-                        int temp = sound.cg.getSelectedIndex();
-                        sound.setSound(temp);
+                        sound.setSound(sound.cg.getSelectedIndex());
                         MainMenu();
                 }
 
@@ -237,10 +236,10 @@ public class discolight extends MIDlet implements CommandListener
 	       	else {MainMenu();}
 
 		highscore = new Highscore(title, display);
-		Command increasePlay = new Command("Retrieve Top Five",Command.ITEM, 0);
-		Command writeRecord = new Command("Submit Score",Command.ITEM, 0);
+		Command retrieveTopFive = new Command("Retrieve Top Five",Command.ITEM, 0);
+		Command submitScore = new Command("Submit Score",Command.ITEM, 0);
 		Command changeName = new Command("Change Player Name", Command.ITEM, 0);
-		highscore.addCommand(writeRecord); highscore.addCommand(increasePlay); highscore.addCommand(changeName); highscore.setCommandListener(this);
+		highscore.addCommand(submitScore); highscore.addCommand(retrieveTopFive); highscore.addCommand(changeName); highscore.setCommandListener(this);
 
 	}
 
